@@ -8,6 +8,8 @@ import java.awt.Graphics2D;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.image.BufferedImage;
+import java.awt.print.PageFormat;
+import java.awt.print.Paper;
 import java.awt.print.PrinterException;
 import java.awt.print.PrinterJob;
 import java.util.logging.Level;
@@ -77,14 +79,18 @@ public class BarCodePrinter extends JApplet implements ActionListener {
 	@Override
 	public void actionPerformed(ActionEvent event) {
 
-		repaint();// Update draw
 		PrinterJob job = PrinterJob.getPrinterJob();
 		// Barcode is itself a Printable, so the print job renders the barcode directly rather than
-		// this applet's screen.
-		job.setPrintable(barcode);
+		// this applet's screen. It draws at the paper's origin, so the page is printable whole.
+		PageFormat format = job.defaultPage();
+		Paper paper = format.getPaper();
+		paper.setImageableArea(0, 0, paper.getWidth(), paper.getHeight());
+		format.setPaper(paper);
+		job.setPrintable(barcode, format);
 
 		// printDialog returns false when the user cancels, and in that case nothing is printed.
 		boolean ok = job.printDialog();
+		repaint();// Update draw
 		if (ok) {
 			try {
 				job.print();
